@@ -109,7 +109,7 @@ class SAShowDialogs implements ActionListener {
 		chooser.setDialogType(JFileChooser.OPEN_DIALOG);
 		chooser.setDialogTitle("Open JPEG, GIF, or PNG Image/s");
 		if (openfile != null) {
-			chooser.setSelectedFile(new File(openfile));
+			chooser.setCurrentDirectory(new File(openfile));
 		}
 		if (chooser.showOpenDialog(null) != JFileChooser.APPROVE_OPTION) {
 			return;
