@@ -234,12 +234,13 @@ class SAShowDialogs implements ActionListener {
 		//save dialog
 		chooser = new JFileChooser();
 		chooser.setDialogType(JFileChooser.SAVE_DIALOG);
-		// After the first approved save, the suggestion is the last saved path instead of name +
-		// ".pict". So the mask dialog proposes the spin file's path.
+		// After the first approved save, the suggestion keeps name + ".pict" but in the folder of
+		// the last save.
 		if (savefile == null) {
 			chooser.setSelectedFile(new File(name + ".pict"));
 		} else {
-			chooser.setSelectedFile(new File(savefile));
+			chooser.setSelectedFile(new File(new File(savefile).getParent(),
+				new File(name).getName() + ".pict"));
 		}
 		chooser.setDialogTitle("Save PICT Image");
 		if (chooser.showSaveDialog(null) == JFileChooser.APPROVE_OPTION) {

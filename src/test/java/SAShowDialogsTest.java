@@ -148,10 +148,12 @@ public class SAShowDialogsTest {
 		}
 		image.setRGB(0, 0, 0xFF000000 | GREEN);
 		File[] file = {write("spin.png", image)};
-		File spin = new File(folder.getRoot(), "Spin.pict");
-		File mask = new File(folder.getRoot(), "Mask.pict");
+		// The spin is saved into another folder; the mask dialog then proposes Mask.pict there.
+		File spin = new File(folder.newFolder("out"), "Spin.pict");
+		File mask = new File(spin.getParentFile(), "Mask.pict");
 		assertEquals(Arrays.asList("Please enter the number of frames to create",
-			"Do you wish to extract mask from alpha channel?", SAVE + spin, SAVE + spin),
+			"Do you wish to extract mask from alpha channel?",
+			SAVE + new File(folder.getRoot(), "Spin.pict"), SAVE + mask),
 			DialogAnswerer.run(() -> dialogs.loadFiles(file), "12", JOptionPane.YES_OPTION, spin,
 				mask));
 		BufferedImage sheet = read(spin);
