@@ -16,13 +16,13 @@ import javax.swing.TransferHandler;
 class FileAndTextTransferHandler extends TransferHandler {
 
 	private JTextArea source;
-	private SAShowDialogs parenty;
+	private SAShowDialogs parent;
 	private DataFlavor fileFlavor;
 	private DataFlavor stringFlavor;
 
-	FileAndTextTransferHandler(JTextArea source, SAShowDialogs parenty) {
+	FileAndTextTransferHandler(JTextArea source, SAShowDialogs parent) {
 		this.source = source;
-		this.parenty = parenty;
+		this.parent = parent;
 		fileFlavor = DataFlavor.javaFileListFlavor;
 		stringFlavor = DataFlavor.stringFlavor;
 	}
@@ -33,17 +33,16 @@ class FileAndTextTransferHandler extends TransferHandler {
 		}
 		try {
 			if (hasFileFlavor(t.getTransferDataFlavors())) {
-				String str = null;
 				// Copied into a separate list because the sort below removes entries from it.
-				List filest = (List) t.getTransferData(fileFlavor);
+				List dropped = (List) t.getTransferData(fileFlavor);
 				ArrayList files = new ArrayList();
-				for (int i = 0; i < filest.size(); i++) {
-					files.add(filest.get(i));
+				for (int i = 0; i < dropped.size(); i++) {
+					files.add(dropped.get(i));
 				}
-				File[] filesa = new File[files.size()];
+				File[] sorted = new File[files.size()];
 				int max = files.size();
 				// Selection sort: each pass takes the lowest name by String.compareTo
-				// (case-sensitive) and removes it, so filesa ends ascending. For example "b.png",
+				// (case-sensitive) and removes it, so sorted ends ascending. For example "b.png",
 				// "a.png", "A.png" become "A.png", "a.png", "b.png".
 				for (int i = 0; i < max; i++) {
 					String low = "";
@@ -56,16 +55,16 @@ class FileAndTextTransferHandler extends TransferHandler {
 							atlow = ii;
 						}
 					}
-					filesa[i] = (File) files.get(atlow);
+					sorted[i] = (File) files.get(atlow);
 					files.remove(atlow);
 				}
-				parenty.loadFiles(filesa);
+				parent.loadFiles(sorted);
 				return true;
 			}
 		} catch (UnsupportedFlavorException ufe) {
 			System.out.println("importData: unsupported data flavor");
 			return false;
-		} catch (Exception ieo) {
+		} catch (Exception e) {
 			System.out.println("importData: I/O exception");
 			return false;
 		}
