@@ -47,8 +47,8 @@ class SAShowDialogs implements ActionListener {
 	public void showMain() {
 		JDialog mainmenu = new JDialog();
 		mainmenu.setTitle("Spin App 6");
-		Container temp = mainmenu.getContentPane();
-		temp.setLayout(new BorderLayout());
+		Container pane = mainmenu.getContentPane();
+		pane.setLayout(new BorderLayout());
 		JTextArea fileArea = new JTextArea(
 			"Welcome to SpinApp 6.\n\n" +
 			"You may drag PNGs, JPGs, or GIFs on here to start the process,\n" +
@@ -65,24 +65,24 @@ class SAShowDialogs implements ActionListener {
 			new FileAndTextTransferHandler(fileArea, this);
 		fileArea.setTransferHandler(transferHandler);
 
-		JPanel temppanel3 = new JPanel(new GridLayout(1, 3));
-		JButton temp1 = new JButton("Open");
-		temp1.addActionListener(this);
-		temp1.setActionCommand("Open");
-		JButton temp2 = new JButton("About");
-		temp2.addActionListener(this);
-		temp2.setActionCommand("About");
-		JButton temp3 = new JButton("Quit");
-		temp3.addActionListener(this);
-		temp3.setActionCommand("Quit");
-		temppanel3.add(temp1);
-		temppanel3.add(temp2);
-		temppanel3.add(temp3);
+		JPanel buttons = new JPanel(new GridLayout(1, 3));
+		JButton openButton = new JButton("Open");
+		openButton.addActionListener(this);
+		openButton.setActionCommand("Open");
+		JButton aboutButton = new JButton("About");
+		aboutButton.addActionListener(this);
+		aboutButton.setActionCommand("About");
+		JButton quitButton = new JButton("Quit");
+		quitButton.addActionListener(this);
+		quitButton.setActionCommand("Quit");
+		buttons.add(openButton);
+		buttons.add(aboutButton);
+		buttons.add(quitButton);
 
-		temp.add(fileArea, BorderLayout.PAGE_START);
-		temp.add(temppanel3, BorderLayout.PAGE_END);
+		pane.add(fileArea, BorderLayout.PAGE_START);
+		pane.add(buttons, BorderLayout.PAGE_END);
 
-		temp.setPreferredSize(new Dimension(500, 300));
+		pane.setPreferredSize(new Dimension(500, 300));
 		mainmenu.setBackground(Color.WHITE);
 		mainmenu.pack();
 		mainmenu.setLocationRelativeTo(null);
