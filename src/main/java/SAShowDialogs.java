@@ -187,7 +187,7 @@ class SAShowDialogs implements ActionListener {
 			int total = 36;
 			try {
 				total = Integer.parseInt(JOptionPane.showInputDialog(null,
-					"Please enter the number of frames to create", new Integer(36)));
+					"Please enter the number of frames to create", 36));
 			} catch (NumberFormatException e) {
 				// cancelled or not a number: keep the default
 				total = 36;
@@ -232,7 +232,6 @@ class SAShowDialogs implements ActionListener {
 		SADoStuff doStuff = new SADoStuff();
 
 		//save dialog
-		chooser = new JFileChooser();
 		chooser.setDialogType(JFileChooser.SAVE_DIALOG);
 		// After the first approved save, the suggestion keeps name + ".pict" but in the folder of
 		// the last save.
