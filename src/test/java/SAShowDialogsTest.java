@@ -27,7 +27,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * One test a job, through SAShowDialogs as the program joins it. Needs a display (Xvfb).
+ * Runs the main menu, open, drop, spin, mask and save through SAShowDialogs as the program wires
+ * it. Needs a display (Xvfb).
  */
 public class SAShowDialogsTest {
 
